@@ -1,0 +1,14 @@
+// Stand-in for the Paper server API: only what this plugin calls, written from those calls.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Projectile;
+import org.bukkit.event.Event;
+
+public class ProjectileHitEvent extends Event {
+
+    private final Projectile entity;
+
+    public ProjectileHitEvent(Projectile entity) { this.entity = entity; }
+
+    public Projectile getEntity() { return entity; }
+}
