@@ -29,6 +29,7 @@ public class RalvaviaPlugin extends JavaPlugin {
     private SuspensaoManager suspensaoManager;
     private TravadorManager travadorManager;
     private LimpezaManager limpezaManager;
+    private BoasVindasListener boasVindasListener;
 
     @Override
     public void onEnable() {
@@ -117,7 +118,8 @@ public class RalvaviaPlugin extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new GTravardListener(this), this);
         getServer().getPluginManager().registerEvents(new GTravardGuiListener(this), this);
         getServer().getPluginManager().registerEvents(new GProibirListener(this), this);
-        getServer().getPluginManager().registerEvents(new BoasVindasListener(this), this);
+        boasVindasListener = new BoasVindasListener(this);
+        getServer().getPluginManager().registerEvents(boasVindasListener, this);
     }
 
     /**
@@ -129,6 +131,11 @@ public class RalvaviaPlugin extends JavaPlugin {
         configManager.recarregar();
         travadorManager.recarregar();
         limpezaManager.recarregar();
+    }
+
+    /** Clears who has seen the welcome messages, so every player gets them again. */
+    public void resetarBoasVindas() {
+        boasVindasListener.resetarBoasVindas();
     }
 
     // Getters
