@@ -4,6 +4,7 @@ import com.ralvavia.plugin.commands.GProibirCommand;
 import com.ralvavia.plugin.commands.GTravardCommand;
 import com.ralvavia.plugin.commands.LimparCommand;
 import com.ralvavia.plugin.commands.MinhaPunicaoCommand;
+import com.ralvavia.plugin.commands.RalvaviaCommand;
 import com.ralvavia.plugin.commands.SistemasCommand;
 import com.ralvavia.plugin.commands.StatusCommand;
 import com.ralvavia.plugin.listeners.BoasVindasListener;
@@ -89,6 +90,10 @@ public class RalvaviaPlugin extends JavaPlugin {
     }
 
     private void registrarComandos() {
+        // /ralvavia
+        getCommand("ralvavia").setExecutor(new RalvaviaCommand(this));
+        getCommand("ralvavia").setTabCompleter(new RalvaviaCommand(this));
+
         // /sistemas
         getCommand("sistemas").setExecutor(new SistemasCommand(this));
 
