@@ -178,16 +178,16 @@ public class Servidor implements Server {
                 case "inv" -> inventario(online(p[1]));
                 case "place" -> {
                     Player j = online(p[1]);
-                    acao(j, "place", new BlockPlaceEvent(new Block(material(p[2])), j));
+                    acao(j, "place " + p[2], new BlockPlaceEvent(new Block(material(p[2])), j));
                 }
                 case "use" -> {
                     Player j = online(p[1]);
-                    acao(j, "use", new PlayerInteractEvent(j, new ItemStack(material(p[2]))));
+                    acao(j, "use " + p[2], new PlayerInteractEvent(j, new ItemStack(material(p[2]))));
                 }
                 case "craft" -> {
                     Player j = online(p[1]);
                     Material m = material(p[2]);
-                    if (acao(j, "craft", new CraftItemEvent(j, () -> new ItemStack(m)))) j.getInventory().addItem(new ItemStack(m));
+                    if (acao(j, "craft " + p[2], new CraftItemEvent(j, () -> new ItemStack(m)))) j.getInventory().addItem(new ItemStack(m));
                 }
                 case "drop" -> {
                     World w = mundo(p.length > 3 ? p[3] : "world");
@@ -299,7 +299,7 @@ public class Servidor implements Server {
 
     // ─── The world ────────────────────────────────────────
 
-    /** Fires the event and says whether the action went through. */
+    /** Fires the event and says whether the action went through: "nick action MATERIAL: ok|cancelled". */
     private boolean acao(Player j, String nome, Event evento) {
         pluginManager.callEvent(evento);
         out.println(j.getName() + " " + nome + ": " + (evento.isCancelled() ? "cancelled" : "ok"));
@@ -310,7 +310,7 @@ public class Servidor implements Server {
         Item item = (Item) j.getWorld().getEntities().stream()
                 .filter(e -> e instanceof Item i && i.getItemStack().getType() == m).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("no " + m + " on the ground in " + j.getWorld().getName()));
-        if (acao(j, "pickup", new EntityPickupItemEvent(j, item))) {
+        if (acao(j, "pickup " + m, new EntityPickupItemEvent(j, item))) {
             item.remove();
             j.getInventory().addItem(item.getItemStack());
         }
