@@ -54,8 +54,9 @@ class ComandosTest {
         ServidorTeste s = new ServidorTeste(pasta);
         contem(s.run("join Alex", "as Alex gminhapunicao"),
                 "[Alex] [GuardaPrevenção] Você não possui nenhuma punição ativa. ✔", "[Alex] sound: ENTITY_PLAYER_LEVELUP");
-        contem(s.run("gproibir Alex 1 griefing", "as Alex gminhapunicao"),
-                "[Alex] Tempo restante da suspensão: 23 horas 59 minutos", "[Alex] Motivo: griefing", "[Alex] sound: ENTITY_VILLAGER_NO");
+        String suspenso = s.run("gproibir Alex 1 griefing", "as Alex gminhapunicao");
+        contem(suspenso, "[Alex] Motivo: griefing", "[Alex] sound: ENTITY_VILLAGER_NO");
+        assertTrue(suspenso.matches("(?s).*\\[Alex] Tempo restante da suspensão: (1 dia|23 horas 59 minutos \\d+ segundos)\n.*"), suspenso);
         contem(s.run("gminhapunicao"), "Apenas jogadores podem usar este comando.");
     }
 
