@@ -35,9 +35,8 @@ class ServidorTeste {
         return lerSaida();
     }
 
-    String parar() {
+    void parar() {
         servidor.parar();
-        return lerSaida();
     }
 
     private String lerSaida() {

@@ -17,7 +17,6 @@ public final class Bukkit {
     private Bukkit() {}
 
     public static void setServer(Server novo) { server = novo; }
-    public static Server getServer() { return server; }
     public static PluginManager getPluginManager() { return server.getPluginManager(); }
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
     public static int broadcastMessage(String message) { return server.broadcastMessage(message); }
