@@ -267,7 +267,7 @@ public class Servidor implements Server {
 
     private void despachar(CommandSender sender, String texto) {
         String[] partes = texto.split(" ");
-        PluginCommand cmd = habilitado ? comandos.get(partes[0].toLowerCase()) : null;
+        PluginCommand cmd = comandoAtivo(partes[0]);
         if (cmd == null) {
             sender.sendMessage("Unknown command");
             return;
@@ -281,10 +281,15 @@ public class Servidor implements Server {
         }
     }
 
+    /** Null when plugin.yml lacks the command or the plugin is disabled. */
+    private PluginCommand comandoAtivo(String nome) {
+        return habilitado ? getPluginCommand(nome) : null;
+    }
+
     /** A trailing space gives an empty last argument. */
     private void completar(CommandSender sender, String texto) {
         String[] partes = texto.split(" ", -1);
-        PluginCommand cmd = habilitado ? comandos.get(partes[0].toLowerCase()) : null;
+        PluginCommand cmd = comandoAtivo(partes[0]);
         if (cmd == null || cmd.getTabCompleter() == null) {
             out.println("[]");
             return;

@@ -42,6 +42,7 @@ public class BukkitScheduler {
         tarefas.removeIf(BukkitTask::isCancelled);
     }
 
+    /** The server loads one plugin, so every task is its own. */
     public void cancelTasks(Plugin plugin) {
         tarefas.forEach(BukkitTask::cancel);
         tarefas.clear();
