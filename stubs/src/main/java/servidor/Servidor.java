@@ -178,7 +178,7 @@ public class Servidor implements Server {
                 case "inv" -> inventario(online(p[1]));
                 case "place" -> {
                     Player j = online(p[1]);
-                    acao(j, "place " + p[2], new BlockPlaceEvent(new Block(material(p[2])), j));
+                    acao(j, "place " + p[2], new BlockPlaceEvent(new Block(material(p.length > 3 ? p[3] : p[2])), new ItemStack(material(p[2])), j));
                 }
                 case "use" -> {
                     Player j = online(p[1]);
@@ -307,8 +307,9 @@ public class Servidor implements Server {
     /** Fires the event and says whether the action went through: "nick action MATERIAL: ok|cancelled". */
     private boolean acao(Player j, String nome, Event evento) {
         pluginManager.callEvent(evento);
-        out.println(j.getName() + " " + nome + ": " + (evento.isCancelled() ? "cancelled" : "ok"));
-        return !evento.isCancelled();
+        boolean negado = evento instanceof PlayerInteractEvent i ? i.isItemNegado() : evento.isCancelled();
+        out.println(j.getName() + " " + nome + ": " + (negado ? "cancelled" : "ok"));
+        return !negado;
     }
 
     private void pegar(Player j, Material m) {
