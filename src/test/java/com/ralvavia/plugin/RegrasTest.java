@@ -98,6 +98,14 @@ class RegrasTest {
     }
 
     @Test
+    void modoDePunicaoDaConfig() throws Exception {
+        ajustar(pasta, "gproibir.yml", "suspensao.gamemode_punicao", "SPECTATOR");
+        ServidorTeste s = new ServidorTeste(pasta);
+        contem(s.run("join Alex", "gproibir Alex 1"), "[Alex] gamemode: SPECTATOR");
+        contem(s.run("join Bob", "gamemode SPECTATOR Bob", "quit Bob", "join Bob", "tick 20"), "[Bob] gamemode: SURVIVAL");
+    }
+
+    @Test
     void imunidadeEmCacheEListaNaHora() throws Exception {
         ajustar(pasta, "gtravar.yml", "cache_auth", 1);
         ServidorTeste s = new ServidorTeste(pasta);

@@ -20,7 +20,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
  *
  * 1. LOGIN: Ao entrar, verifica se o jogador está suspenso.
  *    - Se ainda suspenso → força o gamemode de punição e exibe tempo restante.
- *    - Se não está suspenso e está em ADVENTURE → troca de volta ao gamemode definido no config.
+ *    - Se não está suspenso e está no gamemode de punição → troca de volta ao gamemode definido no config.
  *
  * 2. ALTERAÇÃO DE GAMEMODE: Bloqueia qualquer tentativa de alterar o gamemode
  *    enquanto o jogador estiver suspenso (proteção contra /gamemode survival).
@@ -60,8 +60,7 @@ public class GProibirListener implements Listener {
 
                 // Força o gamemode de punição
                 if (player.getGameMode() != gmPunicao) {
-                    // This change passes through onGameModeChange, which allows it only when the
-                    // punishment mode is ADVENTURE or the player has ralvavia.admin.
+                    // This change passes through onGameModeChange, which allows the punishment mode.
                     player.setGameMode(gmPunicao);
                 }
 
@@ -81,8 +80,8 @@ public class GProibirListener implements Listener {
 
             } else {
                 // ── SUSPENSÃO EXPIROU ────────────────────────────────────────
-                // Só troca o gamemode se ele estava em ADVENTURE
-                if (player.getGameMode() == GameMode.ADVENTURE) {
+                // Só troca o gamemode se ele estava no gamemode de punição
+                if (player.getGameMode() == parseGameMode(cfg.getString("suspensao.gamemode_punicao", "ADVENTURE"), GameMode.ADVENTURE)) {
                     GameMode gmLiberado = parseGameMode(cfg.getString("suspensao.gamemode_liberado", "SURVIVAL"), GameMode.SURVIVAL);
                     // The player is no longer suspended here, so the gamemode listener does not
                     // block this change.
@@ -114,8 +113,9 @@ public class GProibirListener implements Listener {
         // Players who are not suspended are never restricted.
         if (!sm.estaSuspenso(player.getUniqueId())) return;
 
-        // Permite a troca para ADVENTURE
-        if (event.getNewGameMode() == GameMode.ADVENTURE) return;
+        // Permite a troca para o gamemode de punição
+        if (event.getNewGameMode() == parseGameMode(plugin.getConfigManager().getGproibirConfig()
+                .getString("suspensao.gamemode_punicao", "ADVENTURE"), GameMode.ADVENTURE)) return;
 
         // Verifica permissão de bypass (apenas ralvavia.admin pode bypassar)
         if (player.hasPermission("ralvavia.admin")) return;

@@ -119,7 +119,8 @@ public class GTravardListener implements Listener {
         }
     }
 
-    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
+    // Not ignoreCancelled: a click into the air arrives already cancelled, yet the item is still used.
+    @EventHandler(priority = EventPriority.HIGH)
     public void onInteract(PlayerInteractEvent event) {
         Player player = event.getPlayer();
         TravadorManager tm = plugin.getTravadorManager();
@@ -151,9 +152,8 @@ public class GTravardListener implements Listener {
         TravadorManager tm = plugin.getTravadorManager();
         if (tm.isImune(player)) return;
 
-        // Uses the placed block's type, so materials that only exist as items never match here;
-        // they are handled by the interaction handler instead.
-        Material tipo = event.getBlock().getType();
+        // Uses the item's type, since a placed block can differ from it (redstone wire, wall signs).
+        Material tipo = event.getItemInHand().getType();
         String key = MATERIAL_MAP.get(tipo);
         if (key == null) return;
 
