@@ -56,7 +56,7 @@ public class GProibirListener implements Listener {
             // treated as expired.
             if (sm.estaSuspenso(player.getUniqueId())) {
                 // ── JOGADOR SUSPENSO ────────────────────────────────────────
-                GameMode gmPunicao = parseGameMode(cfg.getString("suspensao.gamemode_punicao", "ADVENTURE"), GameMode.ADVENTURE);
+                GameMode gmPunicao = gamemodePunicao(cfg);
 
                 // Força o gamemode de punição
                 if (player.getGameMode() != gmPunicao) {
@@ -81,7 +81,7 @@ public class GProibirListener implements Listener {
             } else {
                 // ── SUSPENSÃO EXPIROU ────────────────────────────────────────
                 // Só troca o gamemode se ele estava no gamemode de punição
-                if (player.getGameMode() == parseGameMode(cfg.getString("suspensao.gamemode_punicao", "ADVENTURE"), GameMode.ADVENTURE)) {
+                if (player.getGameMode() == gamemodePunicao(cfg)) {
                     GameMode gmLiberado = parseGameMode(cfg.getString("suspensao.gamemode_liberado", "SURVIVAL"), GameMode.SURVIVAL);
                     // The player is no longer suspended here, so the gamemode listener does not
                     // block this change.
@@ -114,8 +114,7 @@ public class GProibirListener implements Listener {
         if (!sm.estaSuspenso(player.getUniqueId())) return;
 
         // Permite a troca para o gamemode de punição
-        if (event.getNewGameMode() == parseGameMode(plugin.getConfigManager().getGproibirConfig()
-                .getString("suspensao.gamemode_punicao", "ADVENTURE"), GameMode.ADVENTURE)) return;
+        if (event.getNewGameMode() == gamemodePunicao(plugin.getConfigManager().getGproibirConfig())) return;
 
         // Verifica permissão de bypass (apenas ralvavia.admin pode bypassar)
         if (player.hasPermission("ralvavia.admin")) return;
@@ -127,6 +126,10 @@ public class GProibirListener implements Listener {
         String msg = cfg.getString("suspensao.mensagem_tentativa_bypass",
                 "&c⛔ Você está suspenso e não pode alterar seu gamemode.");
         MessageUtil.send(player, plugin.getConfigManager().getPrefix() + msg);
+    }
+
+    private GameMode gamemodePunicao(FileConfiguration cfg) {
+        return parseGameMode(cfg.getString("suspensao.gamemode_punicao", "ADVENTURE"), GameMode.ADVENTURE);
     }
 
     private GameMode parseGameMode(String valor, GameMode fallback) {
