@@ -1,7 +1,7 @@
 package com.ralvavia.plugin;
 
 import com.ralvavia.plugin.commands.GProibirCommand;
-import com.ralvavia.plugin.commands.GTravardCommand;
+import com.ralvavia.plugin.commands.GTravarCommand;
 import com.ralvavia.plugin.commands.LimparCommand;
 import com.ralvavia.plugin.commands.MinhaPunicaoCommand;
 import com.ralvavia.plugin.commands.RalvaviaCommand;
@@ -9,8 +9,8 @@ import com.ralvavia.plugin.commands.SistemasCommand;
 import com.ralvavia.plugin.commands.StatusCommand;
 import com.ralvavia.plugin.listeners.BoasVindasListener;
 import com.ralvavia.plugin.listeners.GProibirListener;
-import com.ralvavia.plugin.listeners.GTravardGuiListener;
-import com.ralvavia.plugin.listeners.GTravardListener;
+import com.ralvavia.plugin.listeners.GTravarGuiListener;
+import com.ralvavia.plugin.listeners.GTravarListener;
 import com.ralvavia.plugin.listeners.ProjetilListener;
 import com.ralvavia.plugin.listeners.TravaEmergenciaListener;
 import com.ralvavia.plugin.managers.LimpezaManager;
@@ -104,10 +104,10 @@ public class RalvaviaPlugin extends JavaPlugin {
         getCommand("gstatus").setExecutor(new StatusCommand(this));
 
         // /gtravar
-        getCommand("gtravar").setExecutor(new GTravardCommand(this));
-        // The tab completer is a second instance, so it builds its own GTravardGui, separate from
+        getCommand("gtravar").setExecutor(new GTravarCommand(this));
+        // The tab completer is a second instance, so it builds its own GTravarGui, separate from
         // the one used by the executor.
-        getCommand("gtravar").setTabCompleter(new GTravardCommand(this));
+        getCommand("gtravar").setTabCompleter(new GTravarCommand(this));
 
         // /gproibir
         getCommand("gproibir").setExecutor(new GProibirCommand(this));
@@ -120,8 +120,8 @@ public class RalvaviaPlugin extends JavaPlugin {
     private void registrarListeners() {
         getServer().getPluginManager().registerEvents(new TravaEmergenciaListener(this), this);
         getServer().getPluginManager().registerEvents(new ProjetilListener(this), this);
-        getServer().getPluginManager().registerEvents(new GTravardListener(this), this);
-        getServer().getPluginManager().registerEvents(new GTravardGuiListener(this), this);
+        getServer().getPluginManager().registerEvents(new GTravarListener(this), this);
+        getServer().getPluginManager().registerEvents(new GTravarGuiListener(this), this);
         getServer().getPluginManager().registerEvents(new GProibirListener(this), this);
         boasVindasListener = new BoasVindasListener(this);
         getServer().getPluginManager().registerEvents(boasVindasListener, this);

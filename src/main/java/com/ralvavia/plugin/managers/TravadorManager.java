@@ -137,7 +137,7 @@ public class TravadorManager {
         String nome = player.getName();
 
         // Usa o resultado em cache enquanto estiver dentro do TTL configurado
-        long cacheTTL = plugin.getConfigManager().getGtravardConfig().getLong("cache_auth", 30L) * 1000L;
+        long cacheTTL = plugin.getConfigManager().getGtravarConfig().getLong("cache_auth", 30L) * 1000L;
         if (xpCacheTime.containsKey(nome) &&
             (System.currentTimeMillis() - xpCacheTime.get(nome)) < cacheTTL) {
             return xpCacheResult.getOrDefault(nome, false);

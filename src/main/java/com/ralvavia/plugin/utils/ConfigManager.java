@@ -15,7 +15,7 @@ public class ConfigManager {
 
     private final RalvaviaPlugin plugin;
     private FileConfiguration ralvaviaConfig;
-    private FileConfiguration gtravardConfig;
+    private FileConfiguration gtravarConfig;
     private FileConfiguration gproibirConfig;
 
     public ConfigManager(RalvaviaPlugin plugin) {
@@ -30,15 +30,15 @@ public class ConfigManager {
         plugin.reloadConfig();
 
         File ralvaviaFile = new File(plugin.getDataFolder(), "ralvavia.yml");
-        File gtravardFile = new File(plugin.getDataFolder(), "gtravar.yml");
+        File gtravarFile = new File(plugin.getDataFolder(), "gtravar.yml");
         File gproibirFile = new File(plugin.getDataFolder(), "gproibir.yml");
 
         if (!ralvaviaFile.exists()) plugin.saveResource("ralvavia.yml", false);
-        if (!gtravardFile.exists()) plugin.saveResource("gtravar.yml", false);
+        if (!gtravarFile.exists()) plugin.saveResource("gtravar.yml", false);
         if (!gproibirFile.exists()) plugin.saveResource("gproibir.yml", false);
 
         ralvaviaConfig  = YamlConfiguration.loadConfiguration(ralvaviaFile);
-        gtravardConfig  = YamlConfiguration.loadConfiguration(gtravardFile);
+        gtravarConfig   = YamlConfiguration.loadConfiguration(gtravarFile);
         gproibirConfig  = YamlConfiguration.loadConfiguration(gproibirFile);
     }
 
@@ -48,7 +48,7 @@ public class ConfigManager {
      */
     public FileConfiguration getMainConfig()      { return plugin.getConfig(); }
     public FileConfiguration getRalvaviaConfig()  { return ralvaviaConfig; }
-    public FileConfiguration getGtravardConfig()  { return gtravardConfig; }
+    public FileConfiguration getGtravarConfig()   { return gtravarConfig; }
     public FileConfiguration getGproibirConfig()  { return gproibirConfig; }
 
     public String getPrefix() {

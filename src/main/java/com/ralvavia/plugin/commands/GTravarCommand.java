@@ -1,7 +1,7 @@
 package com.ralvavia.plugin.commands;
 
 import com.ralvavia.plugin.RalvaviaPlugin;
-import com.ralvavia.plugin.gui.GTravardGui;
+import com.ralvavia.plugin.gui.GTravarGui;
 import com.ralvavia.plugin.managers.TravadorManager;
 import com.ralvavia.plugin.utils.MessageUtil;
 
@@ -21,16 +21,16 @@ import org.bukkit.entity.Player;
  * Handles /gtravar: manage the immune list, reload the plugin, or open the GUI panel for players.
  * Every path requires ralvavia.gtravar.
  */
-public class GTravardCommand implements CommandExecutor, TabCompleter {
+public class GTravarCommand implements CommandExecutor, TabCompleter {
 
     private final RalvaviaPlugin plugin;
-    private final GTravardGui gui;
+    private final GTravarGui gui;
 
-    public GTravardCommand(RalvaviaPlugin plugin) {
+    public GTravarCommand(RalvaviaPlugin plugin) {
         this.plugin = plugin;
         // One GUI instance is built per command object and reused for every player who opens the
         // panel.
-        this.gui = new GTravardGui(plugin);
+        this.gui = new GTravarGui(plugin);
     }
 
     @Override

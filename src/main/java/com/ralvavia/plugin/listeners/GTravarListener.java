@@ -27,9 +27,9 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitTask;
 
 /**
- * Listener do GTravard — bloqueia itens da categoria de travamento.
+ * Listener do GTravar — bloqueia itens da categoria de travamento.
  */
-public class GTravardListener implements Listener {
+public class GTravarListener implements Listener {
 
     private final RalvaviaPlugin plugin;
     // Cooldown de notificação por jogador+item para evitar spam
@@ -37,7 +37,7 @@ public class GTravardListener implements Listener {
 
     private BukkitTask tarefaVerificacao;
 
-    public GTravardListener(RalvaviaPlugin plugin) {
+    public GTravarListener(RalvaviaPlugin plugin) {
         this.plugin = plugin;
         iniciarTarefaVerificacao();
     }
@@ -49,7 +49,7 @@ public class GTravardListener implements Listener {
         // Cancels any earlier timer first, so calling this again after a config reload replaces
         // the sweep instead of running two at once.
         cancelarTarefaVerificacao();
-        long intervalo = plugin.getConfigManager().getGtravardConfig()
+        long intervalo = plugin.getConfigManager().getGtravarConfig()
                 .getLong("intervalo_verificacao", 60) * 20L;
         // Interval is read in seconds and multiplied by 20 ticks per second; the default 60 gives
         // 1200 ticks. The same value is used as initial delay, so the first sweep also waits a
@@ -68,7 +68,7 @@ public class GTravardListener implements Listener {
 
     private void verificarInventarios() {
         TravadorManager tm = plugin.getTravadorManager();
-        FileConfiguration cfg = plugin.getConfigManager().getGtravardConfig();
+        FileConfiguration cfg = plugin.getConfigManager().getGtravarConfig();
         ConfigurationSection itens = cfg.getConfigurationSection("itens");
         if (itens == null) return;
 
@@ -107,7 +107,7 @@ public class GTravardListener implements Listener {
         String key = MATERIAL_MAP.get(tipo);
         if (key == null) return;
 
-        FileConfiguration cfg = plugin.getConfigManager().getGtravardConfig();
+        FileConfiguration cfg = plugin.getConfigManager().getGtravarConfig();
         if (!tm.isBloqueado(key)) return;
         // Pickup and use default to blocked when the flag is missing, while placement and crafting
         // default to allowed, so a bare category entry blocks only pickup and use.
@@ -132,7 +132,7 @@ public class GTravardListener implements Listener {
         String key = MATERIAL_MAP.get(tipo);
         if (key == null) return;
 
-        FileConfiguration cfg = plugin.getConfigManager().getGtravardConfig();
+        FileConfiguration cfg = plugin.getConfigManager().getGtravarConfig();
         if (!tm.isBloqueado(key)) return;
         if (!cfg.getBoolean("itens." + key + ".bloquear_uso", true)) return;
 
@@ -157,7 +157,7 @@ public class GTravardListener implements Listener {
         String key = MATERIAL_MAP.get(tipo);
         if (key == null) return;
 
-        FileConfiguration cfg = plugin.getConfigManager().getGtravardConfig();
+        FileConfiguration cfg = plugin.getConfigManager().getGtravarConfig();
         if (!tm.isBloqueado(key)) return;
         if (!cfg.getBoolean("itens." + key + ".bloquear_colocacao", false)) return;
 
@@ -181,7 +181,7 @@ public class GTravardListener implements Listener {
         String key = MATERIAL_MAP.get(tipo);
         if (key == null) return;
 
-        FileConfiguration cfg = plugin.getConfigManager().getGtravardConfig();
+        FileConfiguration cfg = plugin.getConfigManager().getGtravarConfig();
         if (!tm.isBloqueado(key)) return;
         if (!cfg.getBoolean("itens." + key + ".bloquear_craft", false)) return;
 
@@ -200,7 +200,7 @@ public class GTravardListener implements Listener {
         // Keyed by player name plus the display name, so the same player gets one notice per item
         // within the cooldown even across different actions. Entries are never evicted.
         String chaveSpam = player.getName() + ":" + item;
-        long cooldown = plugin.getConfigManager().getGtravardConfig()
+        long cooldown = plugin.getConfigManager().getGtravarConfig()
                 .getLong("cooldown_notificacao", 3) * 1000L;
 
         if (spamCache.containsKey(chaveSpam)) {

@@ -23,21 +23,21 @@ import org.bukkit.inventory.meta.ItemMeta;
  * Monta o inventario dinamicamente com base na configuração do GTravar,
  * exibindo cada item com slot, material, status e clique para toggle.
  */
-public class GTravardGui {
+public class GTravarGui {
 
     private final RalvaviaPlugin plugin;
 
-    public GTravardGui(RalvaviaPlugin plugin) {
+    public GTravarGui(RalvaviaPlugin plugin) {
         this.plugin = plugin;
     }
 
     public void abrirParaJogador(Player player) {
-        FileConfiguration cfg = plugin.getConfigManager().getGtravardConfig();
+        FileConfiguration cfg = plugin.getConfigManager().getGtravarConfig();
         TravadorManager tm = plugin.getTravadorManager();
 
         String titulo = MessageUtil.colorize(cfg.getString("titulo_gui", "&0\u2699 &8Bloqueio de Itens &8| &7GuardaPrevenção"));
         // The listener recognises this panel only by an exact title match, so this title and the
-        // default in GTravardGuiListener must stay identical.
+        // default in GTravarGuiListener must stay identical.
         Inventory gui = Bukkit.createInventory(null, 54, titulo);
 
         // Preenche o fundo com vidro

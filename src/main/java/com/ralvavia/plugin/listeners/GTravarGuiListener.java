@@ -1,7 +1,7 @@
 package com.ralvavia.plugin.listeners;
 
 import com.ralvavia.plugin.RalvaviaPlugin;
-import com.ralvavia.plugin.gui.GTravardGui;
+import com.ralvavia.plugin.gui.GTravarGui;
 import com.ralvavia.plugin.managers.TravadorManager;
 import com.ralvavia.plugin.utils.MessageUtil;
 
@@ -16,24 +16,24 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 /**
  * Listener de clicks na GUI do /gtravar.
  */
-public class GTravardGuiListener implements Listener {
+public class GTravarGuiListener implements Listener {
 
     private final RalvaviaPlugin plugin;
-    private final GTravardGui gui;
+    private final GTravarGui gui;
 
-    public GTravardGuiListener(RalvaviaPlugin plugin) {
+    public GTravarGuiListener(RalvaviaPlugin plugin) {
         this.plugin = plugin;
-        this.gui = new GTravardGui(plugin);
+        this.gui = new GTravarGui(plugin);
     }
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
         if (!(event.getWhoClicked() instanceof Player player)) return;
 
-        // The panel is identified only by its rendered title, which must match GTravardGui
+        // The panel is identified only by its rendered title, which must match GTravarGui
         // exactly; any inventory with the same title is treated as this panel.
         String tituloEsperado = MessageUtil.colorize(
-            plugin.getConfigManager().getGtravardConfig().getString("titulo_gui", "&0\u2699 &8Bloqueio de Itens &8| &7GuardaPrevenção")
+            plugin.getConfigManager().getGtravarConfig().getString("titulo_gui", "&0\u2699 &8Bloqueio de Itens &8| &7GuardaPrevenção")
         );
 
         String tituloAtual = event.getView().getTitle();
@@ -49,7 +49,7 @@ public class GTravardGuiListener implements Listener {
         // Slot bruto: 0-53 pertencem ao painel, o inventário do jogador fica acima disso
         int slot = event.getRawSlot();
         TravadorManager tm = plugin.getTravadorManager();
-        FileConfiguration cfg = plugin.getConfigManager().getGtravardConfig();
+        FileConfiguration cfg = plugin.getConfigManager().getGtravarConfig();
         boolean somHab = plugin.getConfig().getBoolean("sons.habilitados", true);
         String prefix = plugin.getConfigManager().getPrefix();
 
@@ -96,7 +96,7 @@ public class GTravardGuiListener implements Listener {
         ConfigurationSection itensSection = cfg.getConfigurationSection("itens");
         if (itensSection == null) return;
 
-        // The slot comes from the config at click time, so it matches what GTravardGui drew as
+        // The slot comes from the config at click time, so it matches what GTravarGui drew as
         // long as the config was not changed between drawing and clicking.
         for (String key : itensSection.getKeys(false)) {
             int itemSlot = itensSection.getInt(key + ".slot", -1);
@@ -115,7 +115,7 @@ public class GTravardGuiListener implements Listener {
 
             // Reabre a GUI atualizada
             gui.abrirParaJogador(player);
-            // Only the first key with this slot is toggled, while GTravardGui draws the last one,
+            // Only the first key with this slot is toggled, while GTravarGui draws the last one,
             // so duplicate slots can toggle an item other than the one shown.
             break;
         }
