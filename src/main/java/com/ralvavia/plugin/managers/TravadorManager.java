@@ -36,8 +36,8 @@ public class TravadorManager {
     private boolean notificacoesAtivas = true;
 
     // Cache do resultado de imunidade por jogador (momento da checagem e resultado)
-    private final Map<String, Long>    xpCacheTime   = new HashMap<>();
-    private final Map<String, Boolean> xpCacheResult = new HashMap<>();
+    private final Map<String, Long>    imuneCacheTime   = new HashMap<>();
+    private final Map<String, Boolean> imuneCacheResult = new HashMap<>();
 
     public TravadorManager(RalvaviaPlugin plugin) {
         this.plugin   = plugin;
@@ -102,8 +102,8 @@ public class TravadorManager {
     public void recarregar() {
         bloqueios.clear();
         whitelist.clear();
-        xpCacheTime.clear();
-        xpCacheResult.clear();
+        imuneCacheTime.clear();
+        imuneCacheResult.clear();
         carregarDados();
     }
 
@@ -138,9 +138,9 @@ public class TravadorManager {
 
         // Usa o resultado em cache enquanto estiver dentro do TTL configurado
         long cacheTTL = plugin.getConfigManager().getGtravarConfig().getLong("cache_auth", 30L) * 1000L;
-        if (xpCacheTime.containsKey(nome) &&
-            (System.currentTimeMillis() - xpCacheTime.get(nome)) < cacheTTL) {
-            return xpCacheResult.getOrDefault(nome, false);
+        if (imuneCacheTime.containsKey(nome) &&
+            (System.currentTimeMillis() - imuneCacheTime.get(nome)) < cacheTTL) {
+            return imuneCacheResult.getOrDefault(nome, false);
         }
 
         // The whitelist is compared by exact player name, case included.
@@ -148,8 +148,8 @@ public class TravadorManager {
             || player.hasPermission("ralvavia.bypass")
             || player.isOp();
 
-        xpCacheTime.put(nome, System.currentTimeMillis());
-        xpCacheResult.put(nome, imune);
+        imuneCacheTime.put(nome, System.currentTimeMillis());
+        imuneCacheResult.put(nome, imune);
         return imune;
     }
 
@@ -172,14 +172,14 @@ public class TravadorManager {
     }
 
     public void limparCache() {
-        xpCacheTime.clear();
-        xpCacheResult.clear();
+        imuneCacheTime.clear();
+        imuneCacheResult.clear();
     }
 
     /** Invalida o cache de UM jogador específico */
     public void limparCachePlayer(String nome) {
-        xpCacheTime.remove(nome);
-        xpCacheResult.remove(nome);
+        imuneCacheTime.remove(nome);
+        imuneCacheResult.remove(nome);
     }
 
     // ─── Notificações globais ─────────────────────────────────────────
