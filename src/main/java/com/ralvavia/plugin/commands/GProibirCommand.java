@@ -206,13 +206,12 @@ public class GProibirCommand implements CommandExecutor, TabCompleter {
         alvo.sendTitle(MessageUtil.colorize(titulo), MessageUtil.colorize(subtitulo), 10, duracao * 20, 20);
 
         // Mensagens do config (com substituição de %dias% e %motivo%)
-        String motivoFinal = motivo;
         // Both %dias% and %motivo% are replaced in every configured line; a missing or empty list
         // sends the target no chat lines.
         for (String linha : cfg.getStringList("suspensao.mensagem_punicao")) {
             MessageUtil.send(alvo, prefix + linha
                 .replace("%dias%", String.valueOf(dias))
-                .replace("%motivo%", motivoFinal));
+                .replace("%motivo%", motivo));
         }
 
         if (plugin.getConfig().getBoolean("sons.habilitados", true)) {

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * PlaceholderAPI expansion exposing a player's suspension state under the "ralvavia" identifier,
- * e.g. %guardiao_status%.
+ * e.g. %ralvavia_status%.
  */
 public class RalvaviaPlaceholders extends PlaceholderExpansion {
 
