@@ -113,8 +113,9 @@ public class GProibirListener implements Listener {
         // Players who are not suspended are never restricted.
         if (!sm.estaSuspenso(player.getUniqueId())) return;
 
+        FileConfiguration cfg = plugin.getConfigManager().getGproibirConfig();
         // Permite a troca para o gamemode de punição
-        if (event.getNewGameMode() == gamemodePunicao(plugin.getConfigManager().getGproibirConfig())) return;
+        if (event.getNewGameMode() == gamemodePunicao(cfg)) return;
 
         // Verifica permissão de bypass (apenas ralvavia.admin pode bypassar)
         if (player.hasPermission("ralvavia.admin")) return;
@@ -122,7 +123,6 @@ public class GProibirListener implements Listener {
         // Cancela a alteração
         event.setCancelled(true);
 
-        FileConfiguration cfg = plugin.getConfigManager().getGproibirConfig();
         String msg = cfg.getString("suspensao.mensagem_tentativa_bypass",
                 "&c⛔ Você está suspenso e não pode alterar seu gamemode.");
         MessageUtil.send(player, plugin.getConfigManager().getPrefix() + msg);
